@@ -246,7 +246,6 @@ public class MainPageConfigServiceImpl extends AbstractMainPageConfigService {
     protected JSONObject resultShow() {
         JSONObject resultShowJo = new JSONObject();
         JSONArray resultInfo = new JSONArray();
-        JSONObject noticeJo = new JSONObject();
         JSONObject categoryInfoJo = new JSONObject(); // categoryInfo
         // This wraps the same result list once more, so the page can read it under
         // categoryInfo1[0].info as well as under info.
@@ -264,6 +263,7 @@ public class MainPageConfigServiceImpl extends AbstractMainPageConfigService {
 
             try (DataSet dataSet = QueryServiceHelper.queryDataSet(this.getClass().getName(), "bid_announcement", bidFields, new QFilter[]{filter}, "publishdate desc");) {
                 dataSet.forEach(notice -> {
+                    JSONObject noticeJo = new JSONObject();
 
                     // The project must use a bid mode with the open tender flag. Otherwise the
                     // inner loop runs zero times and the announcement is not listed. A blank or
@@ -326,6 +326,7 @@ public class MainPageConfigServiceImpl extends AbstractMainPageConfigService {
             QFilter filter = new QFilter("supscope", "=", "1").and(new QFilter("billstatus", "=", "C")).and(new QFilter("biztype", "=", "A"));
             try (DataSet dataSet = QueryServiceHelper.queryDataSet(this.getClass().getName(), "sou_notice", souField, new QFilter[]{filter}, "billdate desc");) {
                 dataSet.forEach(row -> {
+                    JSONObject noticeJo = new JSONObject();
                     String setupdate = row.getString("billdate");
                     Date date = DateUtil.string2date(setupdate, null);
                     // 发布时间12个月后
@@ -411,6 +412,7 @@ public class MainPageConfigServiceImpl extends AbstractMainPageConfigService {
             QFilter filter = new QFilter("supscope", "=", "1").and(new QFilter("billstatus", "=", "C")).and(new QFilter("biztype", "=", "B"));
             try (DataSet dataSet = QueryServiceHelper.queryDataSet(this.getClass().getName(), "sou_notice", SouField, new QFilter[]{filter}, "billdate desc");) {
                 dataSet.forEach(row -> {
+                    JSONObject noticeJo = new JSONObject();
                     String setupdate = row.getString("billdate");
                     Date date = DateUtil.string2date(setupdate, null);
                     // 发布时间12个月后
