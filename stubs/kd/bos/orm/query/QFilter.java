@@ -111,12 +111,13 @@ public class QFilter {
         if (value instanceof Date) {
             return (Date) value;
         }
+        String text = String.valueOf(value);
         for (String pattern : DATE_PATTERNS) {
             SimpleDateFormat format = new SimpleDateFormat(pattern);
             format.setLenient(false);
             ParsePosition position = new ParsePosition(0);
-            Date date = format.parse(String.valueOf(value), position);
-            if (date != null && position.getIndex() == String.valueOf(value).length()) {
+            Date date = format.parse(text, position);
+            if (date != null && position.getIndex() == text.length()) {
                 return date;
             }
         }
