@@ -105,12 +105,13 @@ public class MainPageConfigServiceImpl extends AbstractMainPageConfigService {
 
         // The first row is read from a copy so that the set being returned is not iterated before
         // it is filtered.
-        DataSet copyDs = ds.copy();
-        Iterator<Row> iterator = copyDs.iterator();
-        if (iterator.hasNext()) {
-            Row row = iterator.next();
-            // The id is numeric, so it goes into the filter expression without quotes.
-            ds = ds.filter("id = " + row.getString("id"));
+        try (DataSet copyDs = ds.copy();) {
+            Iterator<Row> iterator = copyDs.iterator();
+            if (iterator.hasNext()) {
+                Row row = iterator.next();
+                // The id is numeric, so it goes into the filter expression without quotes.
+                ds = ds.filter("id = " + row.getString("id"));
+            }
         }
         return ds;
     }
@@ -271,45 +272,46 @@ public class MainPageConfigServiceImpl extends AbstractMainPageConfigService {
                     // winning-bid section.
                     QFilter filterSupscope = new QFilter("bidmode.opentenderflag", "=", true)
                             .and(new QFilter("id", "=", Long.parseLong(notice.getString("bidproject"))));
-                    DataSet bidobjs = QueryServiceHelper.queryDataSet(this.getClass().getName(), "bid_project",
-                            "id,currentstep", new QFilter[]{filterSupscope}, "id desc");
-                    bidobjs.forEach(dynamicObject -> {
+                    try (DataSet bidobjs = QueryServiceHelper.queryDataSet(this.getClass().getName(), "bid_project",
+                            "id,currentstep", new QFilter[]{filterSupscope}, "id desc");) {
+                        bidobjs.forEach(dynamicObject -> {
 
-                        String billdate = notice.getString("publishdate");
+                            String billdate = notice.getString("publishdate");
 
-                        Date date = DateUtil.string2date(billdate, null);
-                        // 发布时间12个月后
-                        Date addMonth = DateUtil.addMonth(date, 12);
-                        if (addMonth.after(date)) {
+                            Date date = DateUtil.string2date(billdate, null);
+                            // 发布时间12个月后
+                            Date addMonth = DateUtil.addMonth(date, 12);
+                            if (addMonth.after(date)) {
 
-                            noticeJo.put("noticeId", notice.getString("id"));
-                            noticeJo.put("noticeName", notice.getString("annotitle"));
-                            noticeJo.put("publish_time", billdate);
-                            noticeJo.put("org", notice.getString("org.name"));
-                            noticeJo.put("type", ResManager.loadKDString("中标结果公告", "MainPageConfigServiceImpl_47", "scm-srm-webapi"));
-                            noticeJo.put("result", ResManager.loadKDString("中标结果", "MainPageConfigServiceImpl_48", "scm-srm-webapi"));
+                                noticeJo.put("noticeId", notice.getString("id"));
+                                noticeJo.put("noticeName", notice.getString("annotitle"));
+                                noticeJo.put("publish_time", billdate);
+                                noticeJo.put("org", notice.getString("org.name"));
+                                noticeJo.put("type", ResManager.loadKDString("中标结果公告", "MainPageConfigServiceImpl_47", "scm-srm-webapi"));
+                                noticeJo.put("result", ResManager.loadKDString("中标结果", "MainPageConfigServiceImpl_48", "scm-srm-webapi"));
 
-                            JSONObject statusObj = new JSONObject(); // status
-                            String currentstep = dynamicObject.getString("currentstep");
-                            // currentstep holds a comma list of step names. Only BidDecision sets
-                            // a status here (code 9); without it the row is added with no status.
-                            String[] split = currentstep.split(",");
-                            for (int l = 0; l < split.length; l++) {
-                                switch (split[l]) {
-                                    case "BidDecision":
-                                        statusObj.put("num", "9");
-                                        statusObj.put("value", ResManager.loadKDString("定标", "MainPageConfigServiceImpl_49", "scm-srm-webapi"));
-                                        noticeJo.put("status", statusObj);
-                                        break;
-                                    default:
-                                        break;
+                                JSONObject statusObj = new JSONObject(); // status
+                                String currentstep = dynamicObject.getString("currentstep");
+                                // currentstep holds a comma list of step names. Only BidDecision sets
+                                // a status here (code 9); without it the row is added with no status.
+                                String[] split = currentstep.split(",");
+                                for (int l = 0; l < split.length; l++) {
+                                    switch (split[l]) {
+                                        case "BidDecision":
+                                            statusObj.put("num", "9");
+                                            statusObj.put("value", ResManager.loadKDString("定标", "MainPageConfigServiceImpl_49", "scm-srm-webapi"));
+                                            noticeJo.put("status", statusObj);
+                                            break;
+                                        default:
+                                            break;
+                                    }
                                 }
+
+                                resultInfo.add(noticeJo);
                             }
 
-                            resultInfo.add(noticeJo);
-                        }
-
-                    });
+                        });
+                    }
 
                 });
 
@@ -349,47 +351,48 @@ public class MainPageConfigServiceImpl extends AbstractMainPageConfigService {
                             // The chain runs from the source bill number to sou_compare, then
                             // through its inquiryno to a sou_inquiry with supscope 1. If no
                             // sou_compare row matches, this block sets no status for the notice.
-                            DataSet DynamicSou = QueryServiceHelper.queryDataSet(this.getClass().getName(), "sou_compare","id,billno,inquiryno",new QFilter[]{billnoSupscope},"id");
-                            DynamicSou.forEach(Souobj -> {
-                                // Each compare row rewrites the status, so with several matches
-                                // the last one read decides.
-                                QFilter Field = new QFilter("supscope", "=", "1").and(new QFilter("billno", "=", Souobj.getString("inquiryno"))) ;
-                                DynamicObjectCollection inquiry = QueryServiceHelper.query("sou_inquiry",
-                                        "id,billno,bizstatus", new QFilter[]{Field});
+                            try (DataSet DynamicSou = QueryServiceHelper.queryDataSet(this.getClass().getName(), "sou_compare","id,billno,inquiryno",new QFilter[]{billnoSupscope},"id");) {
+                                DynamicSou.forEach(Souobj -> {
+                                    // Each compare row rewrites the status, so with several matches
+                                    // the last one read decides.
+                                    QFilter Field = new QFilter("supscope", "=", "1").and(new QFilter("billno", "=", Souobj.getString("inquiryno"))) ;
+                                    DynamicObjectCollection inquiry = QueryServiceHelper.query("sou_inquiry",
+                                            "id,billno,bizstatus", new QFilter[]{Field});
 
-                                JSONObject statusObj = new JSONObject(); // status
-                                // Only the first matching inquiry is read. Its bizstatus C, D and
-                                // E map to codes 12, 13 and 14, and other values set no status. If
-                                // no inquiry is found, the code is 15.
-                                if (inquiry.size() > 0) {
+                                    JSONObject statusObj = new JSONObject(); // status
+                                    // Only the first matching inquiry is read. Its bizstatus C, D and
+                                    // E map to codes 12, 13 and 14, and other values set no status. If
+                                    // no inquiry is found, the code is 15.
+                                    if (inquiry.size() > 0) {
 
-                                    DynamicObject sou = (DynamicObject) inquiry.get(0);
-                                    switch (sou.getString("bizstatus")) {
-                                        case "C":
-                                            statusObj.put("num", "12");
-                                            statusObj.put("value", ResManager.loadKDString("已定标", "MainPageConfigServiceImpl_52", "scm-srm-webapi"));
-                                            noticeJo.put("status", statusObj);
-                                            break;
-                                        case "D":
-                                            statusObj.put("num", "13");
-                                            statusObj.put("value", ResManager.loadKDString("已执行", "MainPageConfigServiceImpl_53", "scm-srm-webapi"));
-                                            noticeJo.put("status", statusObj);
-                                            break;
-                                        case "E":
-                                            statusObj.put("num", "14");
-                                            statusObj.put("value", ResManager.loadKDString("已终止", "MainPageConfigServiceImpl_54", "scm-srm-webapi"));
-                                            noticeJo.put("status", statusObj);
-                                            break;
+                                        DynamicObject sou = (DynamicObject) inquiry.get(0);
+                                        switch (sou.getString("bizstatus")) {
+                                            case "C":
+                                                statusObj.put("num", "12");
+                                                statusObj.put("value", ResManager.loadKDString("已定标", "MainPageConfigServiceImpl_52", "scm-srm-webapi"));
+                                                noticeJo.put("status", statusObj);
+                                                break;
+                                            case "D":
+                                                statusObj.put("num", "13");
+                                                statusObj.put("value", ResManager.loadKDString("已执行", "MainPageConfigServiceImpl_53", "scm-srm-webapi"));
+                                                noticeJo.put("status", statusObj);
+                                                break;
+                                            case "E":
+                                                statusObj.put("num", "14");
+                                                statusObj.put("value", ResManager.loadKDString("已终止", "MainPageConfigServiceImpl_54", "scm-srm-webapi"));
+                                                noticeJo.put("status", statusObj);
+                                                break;
 
-                                        default:
-                                            break;
+                                            default:
+                                                break;
+                                        }
+                                    } else {
+                                        statusObj.put("num", "15");
+                                        statusObj.put("value", ResManager.loadKDString("公告", "MainPageConfigServiceImpl_45", "scm-srm-webapi"));
+                                        noticeJo.put("status", statusObj);
                                     }
-                                } else {
-                                    statusObj.put("num", "15");
-                                    statusObj.put("value", ResManager.loadKDString("公告", "MainPageConfigServiceImpl_45", "scm-srm-webapi"));
-                                    noticeJo.put("status", statusObj);
-                                }
-                            });
+                                });
+                            }
 
                         } else {
                             stateObj.put("num", "15");
@@ -432,38 +435,39 @@ public class MainPageConfigServiceImpl extends AbstractMainPageConfigService {
                             String srcbill = srcbillno.substring(str.length() + 1, srcbillno.length());
                             String selectFields = "id,billno,bidstatus,billdate";
                             QFilter filterSupscope = new QFilter("biztype", "=", "1").and(new QFilter("billno", "=", srcbill));
-                            DataSet objs = QueryServiceHelper.queryDataSet(this.getClass().getName(), "sou_bidbillcfm", selectFields, new QFilter[]{filterSupscope},"billdate desc");
-                            // Rows come newest billdate first, and every recognised bidstatus
-                            // overwrites num and value. The status shown is therefore the one from
-                            // the oldest matching confirmation that has a recognised status. E, F,
-                            // G and H map to the shared codes 12, 13, 14 and 21; any other letter
-                            // adds nothing.
-                            objs.forEach(bidbillcfm -> {
-                                switch (bidbillcfm.getString("bidstatus")) {
-                                    case "E":
-                                        statusObj.put("num", "12");
-                                        statusObj.put("value", ResManager.loadKDString("已定标", "MainPageConfigServiceImpl_52", "scm-srm-webapi"));
-                                        noticeJo.put("status", statusObj);
-                                        break;
-                                    case "F":
-                                        statusObj.put("num", "13");
-                                        statusObj.put("value", ResManager.loadKDString("已执行", "MainPageConfigServiceImpl_53", "scm-srm-webapi"));
-                                        noticeJo.put("status", statusObj);
-                                        break;
-                                    case "G":
-                                        statusObj.put("num", "14");
-                                        statusObj.put("value", ResManager.loadKDString("已终止", "MainPageConfigServiceImpl_54", "scm-srm-webapi"));
-                                        noticeJo.put("status", statusObj);
-                                        break;
-                                    case "H":
-                                        statusObj.put("num", "21");
-                                        statusObj.put("value", ResManager.loadKDString("已暂停", "MainPageConfigServiceImpl_17", "scm-srm-webapi"));
-                                        noticeJo.put("status", statusObj);
-                                        break;
-                                    default:
-                                        break;
-                                }
-                            });
+                            try (DataSet objs = QueryServiceHelper.queryDataSet(this.getClass().getName(), "sou_bidbillcfm", selectFields, new QFilter[]{filterSupscope},"billdate desc");) {
+                                // Rows come newest billdate first, and every recognised bidstatus
+                                // overwrites num and value. The status shown is therefore the one from
+                                // the oldest matching confirmation that has a recognised status. E, F,
+                                // G and H map to the shared codes 12, 13, 14 and 21; any other letter
+                                // adds nothing.
+                                objs.forEach(bidbillcfm -> {
+                                    switch (bidbillcfm.getString("bidstatus")) {
+                                        case "E":
+                                            statusObj.put("num", "12");
+                                            statusObj.put("value", ResManager.loadKDString("已定标", "MainPageConfigServiceImpl_52", "scm-srm-webapi"));
+                                            noticeJo.put("status", statusObj);
+                                            break;
+                                        case "F":
+                                            statusObj.put("num", "13");
+                                            statusObj.put("value", ResManager.loadKDString("已执行", "MainPageConfigServiceImpl_53", "scm-srm-webapi"));
+                                            noticeJo.put("status", statusObj);
+                                            break;
+                                        case "G":
+                                            statusObj.put("num", "14");
+                                            statusObj.put("value", ResManager.loadKDString("已终止", "MainPageConfigServiceImpl_54", "scm-srm-webapi"));
+                                            noticeJo.put("status", statusObj);
+                                            break;
+                                        case "H":
+                                            statusObj.put("num", "21");
+                                            statusObj.put("value", ResManager.loadKDString("已暂停", "MainPageConfigServiceImpl_17", "scm-srm-webapi"));
+                                            noticeJo.put("status", statusObj);
+                                            break;
+                                        default:
+                                            break;
+                                    }
+                                });
+                            }
                         } else {
                             statusObj.put("num", "15");
                             statusObj.put("value", ResManager.loadKDString("公告", "MainPageConfigServiceImpl_45", "scm-srm-webapi"));
@@ -514,85 +518,86 @@ public class MainPageConfigServiceImpl extends AbstractMainPageConfigService {
                     // tender flag; otherwise the announcement is not listed.
                     QFilter filterSupscope = new QFilter("bidmode.opentenderflag", "=", true)
                             .and(new QFilter("id", "=", DynamicBid.getLong("bidproject")));
-                    DataSet DynamicObject =  QueryServiceHelper.queryDataSet(this.getClass().getName(),"bid_project",
-                            "id,currentstep", new QFilter[]{filterSupscope}, "setupdate desc");
-                    DynamicObject.forEach(object->{
-                        Date date = DateUtil.string2date(DynamicBid.get("publishdate").toString(), null);
-                        Date addMonth = DateUtil.addMonth(date, 12); //增加12个月时间
-                        if (addMonth.after(date)) { //如果发布时间的月份增加值小于发布时间月份，不输出
-                            // Here noticeId carries the bid_project id, not the announcement id as
-                            // in the other lists.
-                            noticeJo.put("noticeId", object.getString("id"));
-                            noticeJo.put("noticeName", DynamicBid.getString("annotitle"));
-                            noticeJo.put("publish_time", DynamicBid.getString("publishdate"));
-                            noticeJo.put("org", DynamicBid.getString("org.name"));
-                            noticeJo.put("type", ResManager.loadKDString("招标公告", "MainPageConfigServiceImpl_44", "scm-srm-webapi"));
+                    try (DataSet DynamicObject =  QueryServiceHelper.queryDataSet(this.getClass().getName(),"bid_project",
+                            "id,currentstep", new QFilter[]{filterSupscope}, "setupdate desc");) {
+                        DynamicObject.forEach(object->{
+                            Date date = DateUtil.string2date(DynamicBid.get("publishdate").toString(), null);
+                            Date addMonth = DateUtil.addMonth(date, 12); //增加12个月时间
+                            if (addMonth.after(date)) { //如果发布时间的月份增加值小于发布时间月份，不输出
+                                // Here noticeId carries the bid_project id, not the announcement id as
+                                // in the other lists.
+                                noticeJo.put("noticeId", object.getString("id"));
+                                noticeJo.put("noticeName", DynamicBid.getString("annotitle"));
+                                noticeJo.put("publish_time", DynamicBid.getString("publishdate"));
+                                noticeJo.put("org", DynamicBid.getString("org.name"));
+                                noticeJo.put("type", ResManager.loadKDString("招标公告", "MainPageConfigServiceImpl_44", "scm-srm-webapi"));
 
-                            String currentstep = object.getString("currentstep");
-                            // Each recognised step overwrites num and value, so the status shown
-                            // is the last recognised step in list order. For example,
-                            // "BidProject,BidPublish" gives code 4. A list with no recognised step
-                            // leaves the row without a status.
-                            String[] split = currentstep.split(",");
-                            JSONObject statusObj = new JSONObject(); // status
-                            for (int l = 0; l < split.length; l++) {
-                                switch (split[l]) {
-                                    case "BidProject":
-                                        statusObj.put("num", "1");
-                                        statusObj.put("value", ResManager.loadKDString("招标立项", "MainPageConfigServiceImpl_20", "scm-srm-webapi"));
-                                        noticeJo.put("status", statusObj);
-                                        break;
-                                    case "SupplierInvitation":
-                                        statusObj.put("num", "2");
-                                        statusObj.put("value", ResManager.loadKDString("供方入围", "MainPageConfigServiceImpl_21", "scm-srm-webapi"));
-                                        noticeJo.put("status", statusObj);
-                                        break;
-                                    case "BidDocument":
-                                        statusObj.put("num", "3");
-                                        statusObj.put("value", ResManager.loadKDString("标书编制", "MainPageConfigServiceImpl_22", "scm-srm-webapi"));
-                                        noticeJo.put("status", statusObj);
-                                        break;
-                                    case "BidPublish":
-                                        statusObj.put("num", "4");
-                                        statusObj.put("value", ResManager.loadKDString("发标", "MainPageConfigServiceImpl_23", "scm-srm-webapi"));
-                                        noticeJo.put("status", statusObj);
-                                        break;
-                                    case "BidAnswerQuestion":
-                                        statusObj.put("num", "5");
-                                        statusObj.put("value", ResManager.loadKDString("答疑", "MainPageConfigServiceImpl_24", "scm-srm-webapi"));
-                                        noticeJo.put("status", statusObj);
-                                        break;
-                                    case "BidOpen":
-                                        statusObj.put("num", "6");
-                                        statusObj.put("value", ResManager.loadKDString("开标", "MainPageConfigServiceImpl_25", "scm-srm-webapi"));
-                                        noticeJo.put("status", statusObj);
-                                        break;
-                                    case "BidEvaluation":
-                                        statusObj.put("num", "7");
-                                        statusObj.put("value", ResManager.loadKDString("评标", "MainPageConfigServiceImpl_26", "scm-srm-webapi"));
-                                        noticeJo.put("status", statusObj);
-                                        break;
-                                    case "BidBustalk":
-                                        statusObj.put("num", "8");
-                                        statusObj.put("value", ResManager.loadKDString("商务谈判", "MainPageConfigServiceImpl_27", "scm-srm-webapi"));
-                                        noticeJo.put("status", statusObj);
-                                        break;
-                                    case "BidDecision":
-                                        statusObj.put("num", "9");
-                                        statusObj.put("value", ResManager.loadKDString("定标", "MainPageConfigServiceImpl_28", "scm-srm-webapi"));
-                                        noticeJo.put("status", statusObj);
-                                        break;
-                                    default:
-                                        break;
+                                String currentstep = object.getString("currentstep");
+                                // Each recognised step overwrites num and value, so the status shown
+                                // is the last recognised step in list order. For example,
+                                // "BidProject,BidPublish" gives code 4. A list with no recognised step
+                                // leaves the row without a status.
+                                String[] split = currentstep.split(",");
+                                JSONObject statusObj = new JSONObject(); // status
+                                for (int l = 0; l < split.length; l++) {
+                                    switch (split[l]) {
+                                        case "BidProject":
+                                            statusObj.put("num", "1");
+                                            statusObj.put("value", ResManager.loadKDString("招标立项", "MainPageConfigServiceImpl_20", "scm-srm-webapi"));
+                                            noticeJo.put("status", statusObj);
+                                            break;
+                                        case "SupplierInvitation":
+                                            statusObj.put("num", "2");
+                                            statusObj.put("value", ResManager.loadKDString("供方入围", "MainPageConfigServiceImpl_21", "scm-srm-webapi"));
+                                            noticeJo.put("status", statusObj);
+                                            break;
+                                        case "BidDocument":
+                                            statusObj.put("num", "3");
+                                            statusObj.put("value", ResManager.loadKDString("标书编制", "MainPageConfigServiceImpl_22", "scm-srm-webapi"));
+                                            noticeJo.put("status", statusObj);
+                                            break;
+                                        case "BidPublish":
+                                            statusObj.put("num", "4");
+                                            statusObj.put("value", ResManager.loadKDString("发标", "MainPageConfigServiceImpl_23", "scm-srm-webapi"));
+                                            noticeJo.put("status", statusObj);
+                                            break;
+                                        case "BidAnswerQuestion":
+                                            statusObj.put("num", "5");
+                                            statusObj.put("value", ResManager.loadKDString("答疑", "MainPageConfigServiceImpl_24", "scm-srm-webapi"));
+                                            noticeJo.put("status", statusObj);
+                                            break;
+                                        case "BidOpen":
+                                            statusObj.put("num", "6");
+                                            statusObj.put("value", ResManager.loadKDString("开标", "MainPageConfigServiceImpl_25", "scm-srm-webapi"));
+                                            noticeJo.put("status", statusObj);
+                                            break;
+                                        case "BidEvaluation":
+                                            statusObj.put("num", "7");
+                                            statusObj.put("value", ResManager.loadKDString("评标", "MainPageConfigServiceImpl_26", "scm-srm-webapi"));
+                                            noticeJo.put("status", statusObj);
+                                            break;
+                                        case "BidBustalk":
+                                            statusObj.put("num", "8");
+                                            statusObj.put("value", ResManager.loadKDString("商务谈判", "MainPageConfigServiceImpl_27", "scm-srm-webapi"));
+                                            noticeJo.put("status", statusObj);
+                                            break;
+                                        case "BidDecision":
+                                            statusObj.put("num", "9");
+                                            statusObj.put("value", ResManager.loadKDString("定标", "MainPageConfigServiceImpl_28", "scm-srm-webapi"));
+                                            noticeJo.put("status", statusObj);
+                                            break;
+                                        default:
+                                            break;
+                                    }
                                 }
-                            }
-                            // The same object goes into this block's list and into the combined
-                            // list.
-                            noticeJa.add(noticeJo);
-                            noticeJas.add(noticeJo);
+                                // The same object goes into this block's list and into the combined
+                                // list.
+                                noticeJa.add(noticeJo);
+                                noticeJas.add(noticeJo);
 
-                        }
-                    });
+                            }
+                        });
+                    }
                 });
             }
 
@@ -637,45 +642,46 @@ public class MainPageConfigServiceImpl extends AbstractMainPageConfigService {
                             String srcbill = srcbillno.substring(str.length() + 1, srcbillno.length());
                             // 按来源单号查询询价单
                             QFilter billnoSupscope = new QFilter("billno", "=", srcbill);
-                            DataSet objs= QueryServiceHelper.queryDataSet(this.getClass().getName(),"sou_inquiry","id,billno,bizstatus",new QFilter[]{billnoSupscope},"billdate desc");
-                            // Inquiries come newest billdate first, and every recognised bizstatus
-                            // overwrites the status, so the oldest matching inquiry with a
-                            // recognised status decides. A to E map to codes 10 to 14. If no
-                            // inquiry matches, the notice has no status key at all. Code 15 is
-                            // used only when srcbillno is blank or has no colon.
-                            objs.forEach(DynamicSou->{
+                            try (DataSet objs= QueryServiceHelper.queryDataSet(this.getClass().getName(),"sou_inquiry","id,billno,bizstatus",new QFilter[]{billnoSupscope},"billdate desc");) {
+                                // Inquiries come newest billdate first, and every recognised bizstatus
+                                // overwrites the status, so the oldest matching inquiry with a
+                                // recognised status decides. A to E map to codes 10 to 14. If no
+                                // inquiry matches, the notice has no status key at all. Code 15 is
+                                // used only when srcbillno is blank or has no colon.
+                                objs.forEach(DynamicSou->{
 
-                                switch (DynamicSou.getString("bizstatus")) {
-                                    case "A":
-                                        statusObj.put("num", "10");
-                                        statusObj.put("value", ResManager.loadKDString("报价中", "MainPageConfigServiceImpl_32", "scm-srm-webapi"));
-                                        noticeJo.put("status", statusObj);
-                                        break;
-                                    case "B":
-                                        statusObj.put("num", "11");
-                                        statusObj.put("value", ResManager.loadKDString("已开标", "MainPageConfigServiceImpl_33", "scm-srm-webapi"));
-                                        noticeJo.put("status", statusObj);
-                                        break;
-                                    case "C":
-                                        statusObj.put("num", "12");
-                                        statusObj.put("value", ResManager.loadKDString("已定标", "MainPageConfigServiceImpl_52", "scm-srm-webapi"));
-                                        noticeJo.put("status", statusObj);
-                                        break;
-                                    case "D":
-                                        statusObj.put("num", "13");
-                                        statusObj.put("value", ResManager.loadKDString("已执行", "MainPageConfigServiceImpl_53", "scm-srm-webapi"));
-                                        noticeJo.put("status", statusObj);
-                                        break;
-                                    case "E":
-                                        statusObj.put("num", "14");
-                                        statusObj.put("value", ResManager.loadKDString("已终止", "MainPageConfigServiceImpl_54", "scm-srm-webapi"));
-                                        noticeJo.put("status", statusObj);
-                                        break;
+                                    switch (DynamicSou.getString("bizstatus")) {
+                                        case "A":
+                                            statusObj.put("num", "10");
+                                            statusObj.put("value", ResManager.loadKDString("报价中", "MainPageConfigServiceImpl_32", "scm-srm-webapi"));
+                                            noticeJo.put("status", statusObj);
+                                            break;
+                                        case "B":
+                                            statusObj.put("num", "11");
+                                            statusObj.put("value", ResManager.loadKDString("已开标", "MainPageConfigServiceImpl_33", "scm-srm-webapi"));
+                                            noticeJo.put("status", statusObj);
+                                            break;
+                                        case "C":
+                                            statusObj.put("num", "12");
+                                            statusObj.put("value", ResManager.loadKDString("已定标", "MainPageConfigServiceImpl_52", "scm-srm-webapi"));
+                                            noticeJo.put("status", statusObj);
+                                            break;
+                                        case "D":
+                                            statusObj.put("num", "13");
+                                            statusObj.put("value", ResManager.loadKDString("已执行", "MainPageConfigServiceImpl_53", "scm-srm-webapi"));
+                                            noticeJo.put("status", statusObj);
+                                            break;
+                                        case "E":
+                                            statusObj.put("num", "14");
+                                            statusObj.put("value", ResManager.loadKDString("已终止", "MainPageConfigServiceImpl_54", "scm-srm-webapi"));
+                                            noticeJo.put("status", statusObj);
+                                            break;
 
-                                    default:
-                                        break;
-                                }
-                            });
+                                        default:
+                                            break;
+                                    }
+                                });
+                            }
                         } else {
                             statusObj.put("num", "15");
                             statusObj.put("value", ResManager.loadKDString("公告", "MainPageConfigServiceImpl_45", "scm-srm-webapi"));
@@ -730,66 +736,67 @@ public class MainPageConfigServiceImpl extends AbstractMainPageConfigService {
                             String srcbill = srcbillno.substring(str.length() + 1, srcbillno.length());
                             String SouFields = "id,billno,bidstatus,billdate";
                             QFilter billnoSupscope = new QFilter("billno", "=", srcbill);
-                            DataSet objs= QueryServiceHelper.queryDataSet(this.getClass().getName(), "sou_bidbill", SouFields, new QFilter[]{billnoSupscope},"billdate desc");
-                            // sou_bidbill rows come newest billdate first, and every recognised
-                            // bidstatus overwrites the status, so the oldest match with a
-                            // recognised status decides. The letters are not in stage order: I
-                            // (registration closed) sits between A (registering) and B
-                            // (prequalified). E, F, G and H reuse the shared codes 12, 13, 14 and
-                            // 21.
-                            objs.forEach(DynamicSou->{
+                            try (DataSet objs= QueryServiceHelper.queryDataSet(this.getClass().getName(), "sou_bidbill", SouFields, new QFilter[]{billnoSupscope},"billdate desc");) {
+                                // sou_bidbill rows come newest billdate first, and every recognised
+                                // bidstatus overwrites the status, so the oldest match with a
+                                // recognised status decides. The letters are not in stage order: I
+                                // (registration closed) sits between A (registering) and B
+                                // (prequalified). E, F, G and H reuse the shared codes 12, 13, 14 and
+                                // 21.
+                                objs.forEach(DynamicSou->{
 
-                                switch (DynamicSou.getString("bidstatus")) {
-                                    case "A":
-                                        statusObj.put("num", "16");
-                                        statusObj.put("value", ResManager.loadKDString("报名中", "MainPageConfigServiceImpl_37", "scm-srm-webapi"));
-                                        noticeJo.put("status", statusObj);
-                                        break;
-                                    case "I":
-                                        statusObj.put("num", "17");
-                                        statusObj.put("value", ResManager.loadKDString("报名截止", "MainPageConfigServiceImpl_38", "scm-srm-webapi"));
-                                        noticeJo.put("status", statusObj);
-                                        break;
-                                    case "B":
-                                        statusObj.put("num", "18");
-                                        statusObj.put("value", ResManager.loadKDString("已资审", "MainPageConfigServiceImpl_39", "scm-srm-webapi"));
-                                        noticeJo.put("status", statusObj);
-                                        break;
-                                    case "C":
-                                        statusObj.put("num", "19");
-                                        statusObj.put("value", ResManager.loadKDString("竞价中", "MainPageConfigServiceImpl_40", "scm-srm-webapi"));
-                                        noticeJo.put("status", statusObj);
-                                        break;
-                                    case "D":
-                                        statusObj.put("num", "20");
-                                        statusObj.put("value", ResManager.loadKDString("评标中", "MainPageConfigServiceImpl_41", "scm-srm-webapi"));
-                                        noticeJo.put("status", statusObj);
-                                        break;
-                                    case "E":
-                                        statusObj.put("num", "12");
-                                        statusObj.put("value", ResManager.loadKDString("已定标", "MainPageConfigServiceImpl_52", "scm-srm-webapi"));
-                                        noticeJo.put("status", statusObj);
-                                        break;
-                                    case "F":
-                                        statusObj.put("num", "13");
-                                        statusObj.put("value", ResManager.loadKDString("已执行", "MainPageConfigServiceImpl_53", "scm-srm-webapi"));
-                                        noticeJo.put("status", statusObj);
-                                        break;
-                                    case "G":
-                                        statusObj.put("num", "14");
-                                        statusObj.put("value", ResManager.loadKDString("已终止", "MainPageConfigServiceImpl_54", "scm-srm-webapi"));
-                                        noticeJo.put("status", statusObj);
-                                        break;
-                                    case "H":
-                                        statusObj.put("num", "21");
-                                        statusObj.put("value", ResManager.loadKDString("已暂停", "MainPageConfigServiceImpl_17", "scm-srm-webapi"));
-                                        noticeJo.put("status", statusObj);
-                                        break;
-                                    default:
-                                        break;
-                                }
+                                    switch (DynamicSou.getString("bidstatus")) {
+                                        case "A":
+                                            statusObj.put("num", "16");
+                                            statusObj.put("value", ResManager.loadKDString("报名中", "MainPageConfigServiceImpl_37", "scm-srm-webapi"));
+                                            noticeJo.put("status", statusObj);
+                                            break;
+                                        case "I":
+                                            statusObj.put("num", "17");
+                                            statusObj.put("value", ResManager.loadKDString("报名截止", "MainPageConfigServiceImpl_38", "scm-srm-webapi"));
+                                            noticeJo.put("status", statusObj);
+                                            break;
+                                        case "B":
+                                            statusObj.put("num", "18");
+                                            statusObj.put("value", ResManager.loadKDString("已资审", "MainPageConfigServiceImpl_39", "scm-srm-webapi"));
+                                            noticeJo.put("status", statusObj);
+                                            break;
+                                        case "C":
+                                            statusObj.put("num", "19");
+                                            statusObj.put("value", ResManager.loadKDString("竞价中", "MainPageConfigServiceImpl_40", "scm-srm-webapi"));
+                                            noticeJo.put("status", statusObj);
+                                            break;
+                                        case "D":
+                                            statusObj.put("num", "20");
+                                            statusObj.put("value", ResManager.loadKDString("评标中", "MainPageConfigServiceImpl_41", "scm-srm-webapi"));
+                                            noticeJo.put("status", statusObj);
+                                            break;
+                                        case "E":
+                                            statusObj.put("num", "12");
+                                            statusObj.put("value", ResManager.loadKDString("已定标", "MainPageConfigServiceImpl_52", "scm-srm-webapi"));
+                                            noticeJo.put("status", statusObj);
+                                            break;
+                                        case "F":
+                                            statusObj.put("num", "13");
+                                            statusObj.put("value", ResManager.loadKDString("已执行", "MainPageConfigServiceImpl_53", "scm-srm-webapi"));
+                                            noticeJo.put("status", statusObj);
+                                            break;
+                                        case "G":
+                                            statusObj.put("num", "14");
+                                            statusObj.put("value", ResManager.loadKDString("已终止", "MainPageConfigServiceImpl_54", "scm-srm-webapi"));
+                                            noticeJo.put("status", statusObj);
+                                            break;
+                                        case "H":
+                                            statusObj.put("num", "21");
+                                            statusObj.put("value", ResManager.loadKDString("已暂停", "MainPageConfigServiceImpl_17", "scm-srm-webapi"));
+                                            noticeJo.put("status", statusObj);
+                                            break;
+                                        default:
+                                            break;
+                                    }
 
-                            });
+                                });
+                            }
                         } else {
                             statusObj.put("num", "15");
                             statusObj.put("value", ResManager.loadKDString("公告", "MainPageConfigServiceImpl_45", "scm-srm-webapi"));
