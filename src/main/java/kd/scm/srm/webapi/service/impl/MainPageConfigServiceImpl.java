@@ -351,13 +351,13 @@ public class MainPageConfigServiceImpl extends AbstractMainPageConfigService {
                             // The chain runs from the source bill number to sou_compare, then
                             // through its inquiryno to a sou_inquiry with supscope 1. If no
                             // sou_compare row matches, this block sets no status for the notice.
-                            try (DataSet DynamicSou = QueryServiceHelper.queryDataSet(this.getClass().getName(), "sou_compare","id,billno,inquiryno",new QFilter[]{billnoSupscope},"id");) {
-                                DynamicSou.forEach(Souobj -> {
+                            try (DataSet compareDs = QueryServiceHelper.queryDataSet(this.getClass().getName(), "sou_compare","id,billno,inquiryno",new QFilter[]{billnoSupscope},"id");) {
+                                compareDs.forEach(compare -> {
                                     // Each compare row rewrites the status, so with several matches
                                     // the last one read decides.
-                                    QFilter Field = new QFilter("supscope", "=", "1").and(new QFilter("billno", "=", Souobj.getString("inquiryno"))) ;
+                                    QFilter inquiryFilter = new QFilter("supscope", "=", "1").and(new QFilter("billno", "=", compare.getString("inquiryno"))) ;
                                     DynamicObjectCollection inquiry = QueryServiceHelper.query("sou_inquiry",
-                                            "id,billno,bizstatus", new QFilter[]{Field});
+                                            "id,billno,bizstatus", new QFilter[]{inquiryFilter});
 
                                     JSONObject statusObj = new JSONObject(); // status
                                     // Only the first matching inquiry is read. Its bizstatus C, D and
@@ -409,11 +409,11 @@ public class MainPageConfigServiceImpl extends AbstractMainPageConfigService {
 
         // 竞价结果
         try {
-            String SouField = "id,noticetitle,billdate,org.name,srcbillno";
+            String souField = "id,noticetitle,billdate,org.name,srcbillno";
             // Auction result notices: published, supscope 1, biztype B. Their status comes from
             // sou_bidbillcfm rows of biztype 1.
             QFilter filter = new QFilter("supscope", "=", "1").and(new QFilter("billstatus", "=", "C")).and(new QFilter("biztype", "=", "B"));
-            try (DataSet dataSet = QueryServiceHelper.queryDataSet(this.getClass().getName(), "sou_notice", SouField, new QFilter[]{filter}, "billdate desc");) {
+            try (DataSet dataSet = QueryServiceHelper.queryDataSet(this.getClass().getName(), "sou_notice", souField, new QFilter[]{filter}, "billdate desc");) {
                 dataSet.forEach(row -> {
                     JSONObject noticeJo = new JSONObject();
                     String setupdate = row.getString("billdate");
@@ -506,30 +506,30 @@ public class MainPageConfigServiceImpl extends AbstractMainPageConfigService {
             // The domain URL has no trailing slash, so the path starts with one.
             categoryJo.put("url", CommonUtil.getDomainUrlWidthouSlash() + "/index.html?type=list&formId=bos_list&billFormId=ten_apply");
             categoryInfoJo.put("category", categoryJo);
-            String BidField = "id,annotitle,publishdate,org.name,bidproject";
+            String bidFields = "id,annotitle,publishdate,org.name,bidproject";
             // bid_announcement,公告数据实体
             QFilter filter = new QFilter("publishstatus", "=", "L").and(new QFilter("status", "!=", "C")).and(new QFilter("annotype", "=", "bidproject")).and(new QFilter("entitytypeid", "=", "bid_announcement"));
-            DataSet Dynamic = QueryServiceHelper.queryDataSet(this.getClass().getName(), "bid_announcement",BidField,new QFilter[]{filter},"publishdate desc");
+            DataSet Dynamic = QueryServiceHelper.queryDataSet(this.getClass().getName(), "bid_announcement",bidFields,new QFilter[]{filter},"publishdate desc");
             try(DataSet dataSet = Dynamic;){
-                dataSet.forEach(DynamicBid->{
+                dataSet.forEach(notice->{
 
                     JSONObject noticeJo = new JSONObject();
                     // At most one project matches the id, and only if its bid mode has the open
                     // tender flag; otherwise the announcement is not listed.
                     QFilter filterSupscope = new QFilter("bidmode.opentenderflag", "=", true)
-                            .and(new QFilter("id", "=", DynamicBid.getLong("bidproject")));
-                    try (DataSet DynamicObject =  QueryServiceHelper.queryDataSet(this.getClass().getName(),"bid_project",
+                            .and(new QFilter("id", "=", notice.getLong("bidproject")));
+                    try (DataSet bidobjs =  QueryServiceHelper.queryDataSet(this.getClass().getName(),"bid_project",
                             "id,currentstep", new QFilter[]{filterSupscope}, "setupdate desc");) {
-                        DynamicObject.forEach(object->{
-                            Date date = DateUtil.string2date(DynamicBid.get("publishdate").toString(), null);
+                        bidobjs.forEach(object->{
+                            Date date = DateUtil.string2date(notice.get("publishdate").toString(), null);
                             Date addMonth = DateUtil.addMonth(date, 12); //增加12个月时间
                             if (addMonth.after(date)) { //如果发布时间的月份增加值小于发布时间月份，不输出
                                 // Here noticeId carries the bid_project id, not the announcement id as
                                 // in the other lists.
                                 noticeJo.put("noticeId", object.getString("id"));
-                                noticeJo.put("noticeName", DynamicBid.getString("annotitle"));
-                                noticeJo.put("publish_time", DynamicBid.getString("publishdate"));
-                                noticeJo.put("org", DynamicBid.getString("org.name"));
+                                noticeJo.put("noticeName", notice.getString("annotitle"));
+                                noticeJo.put("publish_time", notice.getString("publishdate"));
+                                noticeJo.put("org", notice.getString("org.name"));
                                 noticeJo.put("type", ResManager.loadKDString("招标公告", "MainPageConfigServiceImpl_44", "scm-srm-webapi"));
 
                                 String currentstep = object.getString("currentstep");
@@ -617,10 +617,10 @@ public class MainPageConfigServiceImpl extends AbstractMainPageConfigService {
             categoryJo.put("url", CommonUtil.getDomainUrlWidthouSlash() + "/index.html?type=list&formId=bos_list&billFormId=quo_inquiry");
             categoryJo.put("come", ResManager.loadKDString("进入报价中心", "MainPageConfigServiceImpl_30", "scm-srm-webapi"));
             categoryInfoJo.put("category", categoryJo);
-            String SouField = "id,noticetitle,billdate,org.name,srcbillno";
+            String souField = "id,noticetitle,billdate,org.name,srcbillno";
             // Inquiry notices: published, supscope 1, biztype 1.
             QFilter filter = new QFilter("supscope", "=", "1").and(new QFilter("billstatus", "=", "C")).and(new QFilter("biztype", "=", "1"));
-            try (DataSet dataSet = QueryServiceHelper.queryDataSet(this.getClass().getName(), "sou_notice", SouField, new QFilter[]{filter}, "billdate desc");) {
+            try (DataSet dataSet = QueryServiceHelper.queryDataSet(this.getClass().getName(), "sou_notice", souField, new QFilter[]{filter}, "billdate desc");) {
                 dataSet.forEach(row -> {
                     JSONObject noticeJo = new JSONObject();
                     String setupdate = row.getString("billdate");
@@ -648,9 +648,9 @@ public class MainPageConfigServiceImpl extends AbstractMainPageConfigService {
                                 // recognised status decides. A to E map to codes 10 to 14. If no
                                 // inquiry matches, the notice has no status key at all. Code 15 is
                                 // used only when srcbillno is blank or has no colon.
-                                objs.forEach(DynamicSou->{
+                                objs.forEach(inquiry->{
 
-                                    switch (DynamicSou.getString("bizstatus")) {
+                                    switch (inquiry.getString("bizstatus")) {
                                         case "A":
                                             statusObj.put("num", "10");
                                             statusObj.put("value", ResManager.loadKDString("报价中", "MainPageConfigServiceImpl_32", "scm-srm-webapi"));
@@ -712,40 +712,40 @@ public class MainPageConfigServiceImpl extends AbstractMainPageConfigService {
             categoryJo.put("url", CommonUtil.getDomainUrlWidthouSlash() + "/index.html?type=list&formId=bos_list&billFormId=quo_bidbill");
             categoryJo.put("come", ResManager.loadKDString("进入竞价中心", "MainPageConfigServiceImpl_35", "scm-srm-webapi"));
             categoryInfoJo.put("category", categoryJo);
-            String SouField = "id,noticetitle,billdate,org.name,srcbillno";
+            String souField = "id,noticetitle,billdate,org.name,srcbillno";
             // Auction notices: published, supscope 1, biztype 3.
             QFilter filter = new QFilter("supscope", "=", "1").and(new QFilter("billstatus", "=", "C")).and(new QFilter("biztype", "=", "3"));
-            try (DataSet dataSet = QueryServiceHelper.queryDataSet(this.getClass().getName(), "sou_notice", SouField, new QFilter[]{filter}, "billdate desc");) {
-                dataSet.forEach(Dynamic -> {
+            try (DataSet dataSet = QueryServiceHelper.queryDataSet(this.getClass().getName(), "sou_notice", souField, new QFilter[]{filter}, "billdate desc");) {
+                dataSet.forEach(row -> {
                     JSONObject noticeJo = new JSONObject();
-                    String setupdate = Dynamic.getString("billdate");
+                    String setupdate = row.getString("billdate");
                     Date date = DateUtil.string2date(setupdate, null);
                     // 发布时间12个月后
                     Date addMonth = DateUtil.addMonth(date, 12);
                     if (addMonth.after(date)) {
-                        noticeJo.put("noticeId", Dynamic.getString("id"));
-                        noticeJo.put("noticeName", Dynamic.getString("noticetitle"));
+                        noticeJo.put("noticeId", row.getString("id"));
+                        noticeJo.put("noticeName", row.getString("noticetitle"));
                         noticeJo.put("publish_time", setupdate);
-                        noticeJo.put("org", Dynamic.getString("org.name"));
+                        noticeJo.put("org", row.getString("org.name"));
                         noticeJo.put("type", ResManager.loadKDString("竞价公告", "MainPageConfigServiceImpl_36", "scm-srm-webapi"));
-                        String srcbillno = Dynamic.getString("srcbillno");
+                        String srcbillno = row.getString("srcbillno");
                         JSONObject statusObj = new JSONObject(); // status
                         // 来源单号以全角冒号分隔
                         if (StringUtils.isNotBlank(srcbillno) && srcbillno.indexOf('\uff1a') != -1) {
                             String str = srcbillno.substring(0, srcbillno.indexOf('\uff1a'));
                             String srcbill = srcbillno.substring(str.length() + 1, srcbillno.length());
-                            String SouFields = "id,billno,bidstatus,billdate";
+                            String selectFields = "id,billno,bidstatus,billdate";
                             QFilter billnoSupscope = new QFilter("billno", "=", srcbill);
-                            try (DataSet objs= QueryServiceHelper.queryDataSet(this.getClass().getName(), "sou_bidbill", SouFields, new QFilter[]{billnoSupscope},"billdate desc");) {
+                            try (DataSet objs= QueryServiceHelper.queryDataSet(this.getClass().getName(), "sou_bidbill", selectFields, new QFilter[]{billnoSupscope},"billdate desc");) {
                                 // sou_bidbill rows come newest billdate first, and every recognised
                                 // bidstatus overwrites the status, so the oldest match with a
                                 // recognised status decides. The letters are not in stage order: I
                                 // (registration closed) sits between A (registering) and B
                                 // (prequalified). E, F, G and H reuse the shared codes 12, 13, 14 and
                                 // 21.
-                                objs.forEach(DynamicSou->{
+                                objs.forEach(bidbill->{
 
-                                    switch (DynamicSou.getString("bidstatus")) {
+                                    switch (bidbill.getString("bidstatus")) {
                                         case "A":
                                             statusObj.put("num", "16");
                                             statusObj.put("value", ResManager.loadKDString("报名中", "MainPageConfigServiceImpl_37", "scm-srm-webapi"));
@@ -828,16 +828,16 @@ public class MainPageConfigServiceImpl extends AbstractMainPageConfigService {
         JSONObject catItemImgJo = new JSONObject();
 
         // 招标中心
-        DataSet swiperDs = ds.copy().filter("entryentity.component.group.compobject.number = 'srm_tender'");
-        try (DataSet swIterator = swiperDs;) {
+        DataSet tenderDs = ds.copy().filter("entryentity.component.group.compobject.number = 'srm_tender'");
+        try (DataSet swIterator = tenderDs;) {
             Iterator<Row> swIterators = swIterator.iterator();
             if (swIterators.hasNext()) {
                 Row row = swIterators.next();
                 // The config row only supplies the component id. The content itself comes from
                 // srm_tender, restricted to enabled records.
                 QFilter enableFilter = new QFilter("enable", "=", "1").and(new QFilter("id", "=", row.getLong("entryentity.component.id")));
-                String TenderFields = "id,name,number,entryentity.id,entryentity.picture,entryentity.protal";
-                DataSet swipDs = QueryServiceHelper.queryDataSet(this.getClass().getName(), "srm_tender", TenderFields, new QFilter[]{enableFilter}, "createtime desc", 1);
+                String tenderFields = "id,name,number,entryentity.id,entryentity.picture,entryentity.protal";
+                DataSet swipDs = QueryServiceHelper.queryDataSet(this.getClass().getName(), "srm_tender", tenderFields, new QFilter[]{enableFilter}, "createtime desc", 1);
                 try (DataSet swipIterator = swipDs;) {
                     Iterator<Row> swipIterators = swipIterator.iterator();
                     // Each row read overwrites info1, so with several rows the last one read is
@@ -877,12 +877,12 @@ public class MainPageConfigServiceImpl extends AbstractMainPageConfigService {
         // 询价中心
         DataSet inquiryDs = ds.copy().filter("entryentity.component.group.compobject.number = 'srm_inquiry'");
         try (DataSet inquiryIterator = inquiryDs;) {
-            Iterator<Row> iniquiryIterators = inquiryIterator.iterator();
-            if (iniquiryIterators.hasNext()) {
-                Row row = iniquiryIterators.next();
+            Iterator<Row> inquiryIterators = inquiryIterator.iterator();
+            if (inquiryIterators.hasNext()) {
+                Row row = inquiryIterators.next();
                 QFilter enableFilter = new QFilter("enable", "=", "1").and(new QFilter("id", "=", row.getLong("entryentity.component.id")));
-                String InquiryFields = "id,name,number,entryentity.id,entryentity.picture,entryentity.protal";
-                DataSet swipDs = QueryServiceHelper.queryDataSet(this.getClass().getName(), "srm_inquiry", InquiryFields, new QFilter[]{enableFilter}, "createtime desc", 1);
+                String inquiryFields = "id,name,number,entryentity.id,entryentity.picture,entryentity.protal";
+                DataSet swipDs = QueryServiceHelper.queryDataSet(this.getClass().getName(), "srm_inquiry", inquiryFields, new QFilter[]{enableFilter}, "createtime desc", 1);
                 try (DataSet swipIterator = swipDs;) {
                     Iterator<Row> swipIterators = swipIterator.iterator();
                     while (swipIterators.hasNext()) {
@@ -919,8 +919,8 @@ public class MainPageConfigServiceImpl extends AbstractMainPageConfigService {
             if (biddingIterators.hasNext()) {
                 Row row = biddingIterators.next();
                 QFilter enableFilter = new QFilter("enable", "=", "1").and(new QFilter("id", "=", row.getLong("entryentity.component.id")));
-                String BiddingFields = "id,name,number,entryentity.id,entryentity.picture,entryentity.protal";
-                DataSet swipDs = QueryServiceHelper.queryDataSet(this.getClass().getName(), "srm_bidding", BiddingFields, new QFilter[]{enableFilter}, "createtime desc", 1);
+                String biddingFields = "id,name,number,entryentity.id,entryentity.picture,entryentity.protal";
+                DataSet swipDs = QueryServiceHelper.queryDataSet(this.getClass().getName(), "srm_bidding", biddingFields, new QFilter[]{enableFilter}, "createtime desc", 1);
                 try (DataSet swipIterator = swipDs;) {
                     Iterator<Row> swipIterators = swipIterator.iterator();
                     while (swipIterators.hasNext()) {
@@ -958,8 +958,8 @@ public class MainPageConfigServiceImpl extends AbstractMainPageConfigService {
             if (resultIterators.hasNext()) {
                 Row row = resultIterators.next();
                 QFilter enableFilter = new QFilter("enable", "=", "1").and(new QFilter("id", "=", row.getLong("entryentity.component.id")));
-                String ResultFields = "id,name,number,entryentity.id,entryentity.picture,entryentity.protal";
-                DataSet swipDs = QueryServiceHelper.queryDataSet(this.getClass().getName(), "srm_resultsannouncement", ResultFields, new QFilter[]{enableFilter}, "createtime desc", 1);
+                String resultFields = "id,name,number,entryentity.id,entryentity.picture,entryentity.protal";
+                DataSet swipDs = QueryServiceHelper.queryDataSet(this.getClass().getName(), "srm_resultsannouncement", resultFields, new QFilter[]{enableFilter}, "createtime desc", 1);
                 try (DataSet swipIterator = swipDs;) {
                     Iterator<Row> swipIterators = swipIterator.iterator();
                     while (swipIterators.hasNext()) {
@@ -996,8 +996,8 @@ public class MainPageConfigServiceImpl extends AbstractMainPageConfigService {
             if (contactIterators.hasNext()) {
                 Row row = contactIterators.next();
                 QFilter enableFilter = new QFilter("enable", "=", "1").and(new QFilter("id", "=", row.getLong("entryentity.component.id")));
-                String ContactFields = "id,name,number,entryentity.id,entryentity.picture,entryentity.protal";
-                DataSet swipDs = QueryServiceHelper.queryDataSet(this.getClass().getName(), "srm_contact",ContactFields, new QFilter[]{enableFilter}, "createtime desc", 1);
+                String contactFields = "id,name,number,entryentity.id,entryentity.picture,entryentity.protal";
+                DataSet swipDs = QueryServiceHelper.queryDataSet(this.getClass().getName(), "srm_contact",contactFields, new QFilter[]{enableFilter}, "createtime desc", 1);
                 try (DataSet swipIterator = swipDs;) {
                     Iterator<Row> swipIterators = swipIterator.iterator();
                     while (swipIterators.hasNext()) {
@@ -1034,9 +1034,9 @@ public class MainPageConfigServiceImpl extends AbstractMainPageConfigService {
             if (themeIterators.hasNext()) {
                 Row row = themeIterators.next();
                 QFilter enableFilter = new QFilter("enable", "=", "1").and(new QFilter("id", "=", row.getLong("entryentity.component.id")));
-                String ThemeFields = "id,name,number,entryentity.theme";
+                String themeFields = "id,name,number,entryentity.theme";
                 // Only the theme value is read here; there is no picture to resolve.
-                DataSet swipDs = QueryServiceHelper.queryDataSet(this.getClass().getName(), "srm_theme", ThemeFields,new QFilter[]{enableFilter}, "createtime desc", 1);
+                DataSet swipDs = QueryServiceHelper.queryDataSet(this.getClass().getName(), "srm_theme", themeFields,new QFilter[]{enableFilter}, "createtime desc", 1);
                 try (DataSet swipIterator = swipDs;) {
                     Iterator<Row> swipIterators = swipIterator.iterator();
                     while (swipIterators.hasNext()) {
@@ -1055,8 +1055,8 @@ public class MainPageConfigServiceImpl extends AbstractMainPageConfigService {
     @Override
     protected JSONObject confLogoJo() {
         JSONObject logoJo = new JSONObject();
-        DataSet swiperDs = ds.copy().filter("entryentity.component.group.compobject.number = 'srm_logo'");
-        try(DataSet swIterator = swiperDs;){
+        DataSet logoDs = ds.copy().filter("entryentity.component.group.compobject.number = 'srm_logo'");
+        try(DataSet swIterator = logoDs;){
             Iterator<Row> swIterators = swIterator.iterator();
             if(swIterators.hasNext()){
                 Row row = swIterators.next();
@@ -1203,7 +1203,7 @@ public class MainPageConfigServiceImpl extends AbstractMainPageConfigService {
 
     @Override
     public JSONObject confBottombox() {
-        JSONObject ja = new JSONObject();
+        JSONObject bottomboxJo = new JSONObject();
         JSONObject enterprisejo = new JSONObject();
         JSONArray helpJa = new JSONArray();
         JSONArray linkJa = new JSONArray();
@@ -1229,9 +1229,9 @@ public class MainPageConfigServiceImpl extends AbstractMainPageConfigService {
         for(int i = 0;i<1;i++){
             QFilter filter = new QFilter("status", "=", "1").and(new QFilter("biztype", "=", "1")).and(new QFilter("billstatus", "=", "C"));
             // At most the 9 newest help documents that are published (C), active and of biztype 1.
-            DynamicObjectCollection Collection = QueryServiceHelper.query("srm_srmhelp", "id,name", new QFilter[]{filter}, "createtime desc", 9);
-            for(int i1 = 0;i1<Collection.size();i1++){
-                DynamicObject dynamic = (DynamicObject) Collection.get(i1);
+            DynamicObjectCollection helpDocuments = QueryServiceHelper.query("srm_srmhelp", "id,name", new QFilter[]{filter}, "createtime desc", 9);
+            for(int i1 = 0;i1<helpDocuments.size();i1++){
+                DynamicObject dynamic = (DynamicObject) helpDocuments.get(i1);
                 JSONObject noticeJo = new JSONObject();
                 noticeJo.put("name", dynamic.getString("name"));
                 noticeJo.put("noticeId", dynamic.getString("id"));
@@ -1287,11 +1287,11 @@ public class MainPageConfigServiceImpl extends AbstractMainPageConfigService {
             }
         }
 
-        ja.put("enterprise", enterprisejo);
-        ja.put("help", helpJa);
-        ja.put("link", linkJa);
-        ja.put("about", aboutJa);
-        return ja;
+        bottomboxJo.put("enterprise", enterprisejo);
+        bottomboxJo.put("help", helpJa);
+        bottomboxJo.put("link", linkJa);
+        bottomboxJo.put("about", aboutJa);
+        return bottomboxJo;
     }
 
 }
