@@ -509,8 +509,7 @@ public class MainPageConfigServiceImpl extends AbstractMainPageConfigService {
             String bidFields = "id,annotitle,publishdate,org.name,bidproject";
             // bid_announcement,公告数据实体
             QFilter filter = new QFilter("publishstatus", "=", "L").and(new QFilter("status", "!=", "C")).and(new QFilter("annotype", "=", "bidproject")).and(new QFilter("entitytypeid", "=", "bid_announcement"));
-            DataSet Dynamic = QueryServiceHelper.queryDataSet(this.getClass().getName(), "bid_announcement",bidFields,new QFilter[]{filter},"publishdate desc");
-            try(DataSet dataSet = Dynamic;){
+            try(DataSet dataSet = QueryServiceHelper.queryDataSet(this.getClass().getName(), "bid_announcement",bidFields,new QFilter[]{filter},"publishdate desc");){
                 dataSet.forEach(notice->{
 
                     JSONObject noticeJo = new JSONObject();
@@ -828,18 +827,16 @@ public class MainPageConfigServiceImpl extends AbstractMainPageConfigService {
         JSONObject catItemImgJo = new JSONObject();
 
         // 招标中心
-        DataSet tenderDs = ds.copy().filter("entryentity.component.group.compobject.number = 'srm_tender'");
-        try (DataSet swIterator = tenderDs;) {
-            Iterator<Row> swIterators = swIterator.iterator();
+        try (DataSet tenderDs = ds.copy().filter("entryentity.component.group.compobject.number = 'srm_tender'");) {
+            Iterator<Row> swIterators = tenderDs.iterator();
             if (swIterators.hasNext()) {
                 Row row = swIterators.next();
                 // The config row only supplies the component id. The content itself comes from
                 // srm_tender, restricted to enabled records.
                 QFilter enableFilter = new QFilter("enable", "=", "1").and(new QFilter("id", "=", row.getLong("entryentity.component.id")));
                 String tenderFields = "id,name,number,entryentity.id,entryentity.picture,entryentity.protal";
-                DataSet swipDs = QueryServiceHelper.queryDataSet(this.getClass().getName(), "srm_tender", tenderFields, new QFilter[]{enableFilter}, "createtime desc", 1);
-                try (DataSet swipIterator = swipDs;) {
-                    Iterator<Row> swipIterators = swipIterator.iterator();
+                try (DataSet swipDs = QueryServiceHelper.queryDataSet(this.getClass().getName(), "srm_tender", tenderFields, new QFilter[]{enableFilter}, "createtime desc", 1);) {
+                    Iterator<Row> swipIterators = swipDs.iterator();
                     // Each row read overwrites info1, so with several rows the last one read is
                     // kept.
                     while (swipIterators.hasNext()) {
@@ -875,16 +872,14 @@ public class MainPageConfigServiceImpl extends AbstractMainPageConfigService {
         }
 
         // 询价中心
-        DataSet inquiryDs = ds.copy().filter("entryentity.component.group.compobject.number = 'srm_inquiry'");
-        try (DataSet inquiryIterator = inquiryDs;) {
-            Iterator<Row> inquiryIterators = inquiryIterator.iterator();
+        try (DataSet inquiryDs = ds.copy().filter("entryentity.component.group.compobject.number = 'srm_inquiry'");) {
+            Iterator<Row> inquiryIterators = inquiryDs.iterator();
             if (inquiryIterators.hasNext()) {
                 Row row = inquiryIterators.next();
                 QFilter enableFilter = new QFilter("enable", "=", "1").and(new QFilter("id", "=", row.getLong("entryentity.component.id")));
                 String inquiryFields = "id,name,number,entryentity.id,entryentity.picture,entryentity.protal";
-                DataSet swipDs = QueryServiceHelper.queryDataSet(this.getClass().getName(), "srm_inquiry", inquiryFields, new QFilter[]{enableFilter}, "createtime desc", 1);
-                try (DataSet swipIterator = swipDs;) {
-                    Iterator<Row> swipIterators = swipIterator.iterator();
+                try (DataSet swipDs = QueryServiceHelper.queryDataSet(this.getClass().getName(), "srm_inquiry", inquiryFields, new QFilter[]{enableFilter}, "createtime desc", 1);) {
+                    Iterator<Row> swipIterators = swipDs.iterator();
                     while (swipIterators.hasNext()) {
                         Row slider = swipIterators.next();
                         JSONObject noticeJo = new JSONObject();
@@ -913,16 +908,14 @@ public class MainPageConfigServiceImpl extends AbstractMainPageConfigService {
         }
 
         // 竞价中心
-        DataSet biddingDs = ds.copy().filter("entryentity.component.group.compobject.number = 'srm_bidding'");
-        try (DataSet biddingIterator = biddingDs;) {
-            Iterator<Row> biddingIterators = biddingIterator.iterator();
+        try (DataSet biddingDs = ds.copy().filter("entryentity.component.group.compobject.number = 'srm_bidding'");) {
+            Iterator<Row> biddingIterators = biddingDs.iterator();
             if (biddingIterators.hasNext()) {
                 Row row = biddingIterators.next();
                 QFilter enableFilter = new QFilter("enable", "=", "1").and(new QFilter("id", "=", row.getLong("entryentity.component.id")));
                 String biddingFields = "id,name,number,entryentity.id,entryentity.picture,entryentity.protal";
-                DataSet swipDs = QueryServiceHelper.queryDataSet(this.getClass().getName(), "srm_bidding", biddingFields, new QFilter[]{enableFilter}, "createtime desc", 1);
-                try (DataSet swipIterator = swipDs;) {
-                    Iterator<Row> swipIterators = swipIterator.iterator();
+                try (DataSet swipDs = QueryServiceHelper.queryDataSet(this.getClass().getName(), "srm_bidding", biddingFields, new QFilter[]{enableFilter}, "createtime desc", 1);) {
+                    Iterator<Row> swipIterators = swipDs.iterator();
                     while (swipIterators.hasNext()) {
                         Row slider = swipIterators.next();
                         JSONObject noticeJo = new JSONObject();
@@ -952,16 +945,14 @@ public class MainPageConfigServiceImpl extends AbstractMainPageConfigService {
         }
 
         // 结果公告
-        DataSet resultDs = ds.copy().filter("entryentity.component.group.compobject.number = 'srm_resultsannouncement'");
-        try (DataSet resultIterator = resultDs;) {
-            Iterator<Row> resultIterators = resultIterator.iterator();
+        try (DataSet resultDs = ds.copy().filter("entryentity.component.group.compobject.number = 'srm_resultsannouncement'");) {
+            Iterator<Row> resultIterators = resultDs.iterator();
             if (resultIterators.hasNext()) {
                 Row row = resultIterators.next();
                 QFilter enableFilter = new QFilter("enable", "=", "1").and(new QFilter("id", "=", row.getLong("entryentity.component.id")));
                 String resultFields = "id,name,number,entryentity.id,entryentity.picture,entryentity.protal";
-                DataSet swipDs = QueryServiceHelper.queryDataSet(this.getClass().getName(), "srm_resultsannouncement", resultFields, new QFilter[]{enableFilter}, "createtime desc", 1);
-                try (DataSet swipIterator = swipDs;) {
-                    Iterator<Row> swipIterators = swipIterator.iterator();
+                try (DataSet swipDs = QueryServiceHelper.queryDataSet(this.getClass().getName(), "srm_resultsannouncement", resultFields, new QFilter[]{enableFilter}, "createtime desc", 1);) {
+                    Iterator<Row> swipIterators = swipDs.iterator();
                     while (swipIterators.hasNext()) {
                         Row slider = swipIterators.next();
                         JSONObject noticeJo = new JSONObject();
@@ -990,16 +981,14 @@ public class MainPageConfigServiceImpl extends AbstractMainPageConfigService {
         }
 
         // 联系我们
-        DataSet contactDs = ds.copy().filter("entryentity.component.group.compobject.number = 'srm_contact'");
-        try (DataSet contactIterator = contactDs;) {
-            Iterator<Row> contactIterators = contactIterator.iterator();
+        try (DataSet contactDs = ds.copy().filter("entryentity.component.group.compobject.number = 'srm_contact'");) {
+            Iterator<Row> contactIterators = contactDs.iterator();
             if (contactIterators.hasNext()) {
                 Row row = contactIterators.next();
                 QFilter enableFilter = new QFilter("enable", "=", "1").and(new QFilter("id", "=", row.getLong("entryentity.component.id")));
                 String contactFields = "id,name,number,entryentity.id,entryentity.picture,entryentity.protal";
-                DataSet swipDs = QueryServiceHelper.queryDataSet(this.getClass().getName(), "srm_contact",contactFields, new QFilter[]{enableFilter}, "createtime desc", 1);
-                try (DataSet swipIterator = swipDs;) {
-                    Iterator<Row> swipIterators = swipIterator.iterator();
+                try (DataSet swipDs = QueryServiceHelper.queryDataSet(this.getClass().getName(), "srm_contact",contactFields, new QFilter[]{enableFilter}, "createtime desc", 1);) {
+                    Iterator<Row> swipIterators = swipDs.iterator();
                     while (swipIterators.hasNext()) {
                         Row slider = swipIterators.next();
                         JSONObject noticeJo = new JSONObject();
@@ -1028,17 +1017,15 @@ public class MainPageConfigServiceImpl extends AbstractMainPageConfigService {
         }
 
         // 主题
-        DataSet themeDs = ds.copy().filter("entryentity.component.group.compobject.number = 'srm_theme'");
-        try (DataSet themeIterator = themeDs;) {
-            Iterator<Row> themeIterators = themeIterator.iterator();
+        try (DataSet themeDs = ds.copy().filter("entryentity.component.group.compobject.number = 'srm_theme'");) {
+            Iterator<Row> themeIterators = themeDs.iterator();
             if (themeIterators.hasNext()) {
                 Row row = themeIterators.next();
                 QFilter enableFilter = new QFilter("enable", "=", "1").and(new QFilter("id", "=", row.getLong("entryentity.component.id")));
                 String themeFields = "id,name,number,entryentity.theme";
                 // Only the theme value is read here; there is no picture to resolve.
-                DataSet swipDs = QueryServiceHelper.queryDataSet(this.getClass().getName(), "srm_theme", themeFields,new QFilter[]{enableFilter}, "createtime desc", 1);
-                try (DataSet swipIterator = swipDs;) {
-                    Iterator<Row> swipIterators = swipIterator.iterator();
+                try (DataSet swipDs = QueryServiceHelper.queryDataSet(this.getClass().getName(), "srm_theme", themeFields,new QFilter[]{enableFilter}, "createtime desc", 1);) {
+                    Iterator<Row> swipIterators = swipDs.iterator();
                     while (swipIterators.hasNext()) {
                         Row slider = swipIterators.next();
                         JSONObject noticeJo = new JSONObject();
@@ -1055,9 +1042,8 @@ public class MainPageConfigServiceImpl extends AbstractMainPageConfigService {
     @Override
     protected JSONObject confLogoJo() {
         JSONObject logoJo = new JSONObject();
-        DataSet logoDs = ds.copy().filter("entryentity.component.group.compobject.number = 'srm_logo'");
-        try(DataSet swIterator = logoDs;){
-            Iterator<Row> swIterators = swIterator.iterator();
+        try(DataSet logoDs = ds.copy().filter("entryentity.component.group.compobject.number = 'srm_logo'");){
+            Iterator<Row> swIterators = logoDs.iterator();
             if(swIterators.hasNext()){
                 Row row = swIterators.next();
                 QFilter enableFilter = new QFilter("enable", "=", "1").and(new QFilter("id", "=", row.getLong("entryentity.component.id")));
@@ -1135,9 +1121,8 @@ public class MainPageConfigServiceImpl extends AbstractMainPageConfigService {
     @Override
     public JSONObject confSrmSwiper() {
         JSONObject swiperJo = new JSONObject();
-        DataSet swiperDs = ds.copy().filter("entryentity.component.group.compobject.number = 'srm_compcarousel'");
-        try(DataSet swIterator = swiperDs;){
-            Iterator<Row> swIterators = swIterator.iterator();
+        try(DataSet swiperDs = ds.copy().filter("entryentity.component.group.compobject.number = 'srm_compcarousel'");){
+            Iterator<Row> swIterators = swiperDs.iterator();
             if(swIterators.hasNext()){
                 Row row = swIterators.next();
                 QFilter enableFilter = new QFilter("enable", "=", "1").and(new QFilter("id", "=", row.getLong("entryentity.component.id")));
@@ -1175,9 +1160,8 @@ public class MainPageConfigServiceImpl extends AbstractMainPageConfigService {
     @Override
     protected JSONObject contactInfoShow() {
         JSONObject contactInfoShowJo = new JSONObject();
-        DataSet cgDs = ds.copy().filter("entryentity.component.group.compobject.number = 'srm_contact'");
-        try(DataSet cgIterator = cgDs;){
-            Iterator<Row> cgIterators = cgIterator.iterator();
+        try(DataSet cgDs = ds.copy().filter("entryentity.component.group.compobject.number = 'srm_contact'");){
+            Iterator<Row> cgIterators = cgDs.iterator();
             while(cgIterators.hasNext()){
                 Row row = cgIterators.next();
                 Long id = row.getLong("entryentity.component.id");
@@ -1208,9 +1192,8 @@ public class MainPageConfigServiceImpl extends AbstractMainPageConfigService {
         JSONArray helpJa = new JSONArray();
         JSONArray linkJa = new JSONArray();
         JSONArray aboutJa = new JSONArray();
-        DataSet cgDs = ds.copy().filter("entryentity.component.group.compobject.number = 'srm_enterprise'");
-        try(DataSet cgIterator = cgDs;){
-            Iterator<Row> cgIterators = cgIterator.iterator();
+        try(DataSet cgDs = ds.copy().filter("entryentity.component.group.compobject.number = 'srm_enterprise'");){
+            Iterator<Row> cgIterators = cgDs.iterator();
             if(cgIterators.hasNext()){
                 Row row = cgIterators.next();
                 QFilter enableFilter = new QFilter("enable", "=", "1").and(new QFilter("id", "=", row.getLong("entryentity.component.id")));
@@ -1238,9 +1221,8 @@ public class MainPageConfigServiceImpl extends AbstractMainPageConfigService {
                 helpJa.add(noticeJo);
             }
         }
-        DataSet cgDs2 = ds.copy().filter("entryentity.component.group.compobject.number = 'srm_link'");
-        try(DataSet cgIterator2 = cgDs2;){
-            Iterator<Row> cgIterators2 = cgIterator2.iterator();
+        try(DataSet cgDs2 = ds.copy().filter("entryentity.component.group.compobject.number = 'srm_link'");){
+            Iterator<Row> cgIterators2 = cgDs2.iterator();
             if(cgIterators2.hasNext()){
                 Row row = cgIterators2.next();
                 QFilter enableFilter2 = new QFilter("enable", "=", "1").and(new QFilter("id", "=", row.getLong("entryentity.component.id")));
@@ -1262,9 +1244,8 @@ public class MainPageConfigServiceImpl extends AbstractMainPageConfigService {
                 }
             }
         }
-        DataSet cgDs3 = ds.copy().filter("entryentity.component.group.compobject.number = 'srm_about'");
-        try(DataSet cgIterator3 = cgDs3;){
-            Iterator<Row> cgIterators3 = cgIterator3.iterator();
+        try(DataSet cgDs3 = ds.copy().filter("entryentity.component.group.compobject.number = 'srm_about'");){
+            Iterator<Row> cgIterators3 = cgDs3.iterator();
             if(cgIterators3.hasNext()){
                 Row row = cgIterators3.next();
                 QFilter enableFilter3 = new QFilter("enable", "=", "1").and(new QFilter("id", "=", row.getLong("entryentity.component.id")));
