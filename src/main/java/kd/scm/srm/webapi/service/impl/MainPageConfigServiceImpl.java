@@ -365,7 +365,7 @@ public class MainPageConfigServiceImpl extends AbstractMainPageConfigService {
                                     // no inquiry is found, the code is 15.
                                     if (inquiry.size() > 0) {
 
-                                        DynamicObject sou = (DynamicObject) inquiry.get(0);
+                                        DynamicObject sou = inquiry.get(0);
                                         switch (sou.getString("bizstatus")) {
                                             case "C":
                                                 statusObj.put("num", "12");
@@ -1214,7 +1214,7 @@ public class MainPageConfigServiceImpl extends AbstractMainPageConfigService {
             // At most the 9 newest help documents that are published (C), active and of biztype 1.
             DynamicObjectCollection helpDocuments = QueryServiceHelper.query("srm_srmhelp", "id,name", new QFilter[]{filter}, "createtime desc", 9);
             for(int i1 = 0;i1<helpDocuments.size();i1++){
-                DynamicObject dynamic = (DynamicObject) helpDocuments.get(i1);
+                DynamicObject dynamic = helpDocuments.get(i1);
                 JSONObject noticeJo = new JSONObject();
                 noticeJo.put("name", dynamic.getString("name"));
                 noticeJo.put("noticeId", dynamic.getString("id"));
